@@ -1,0 +1,6 @@
+package ru.cyvodex.minecraftchestopener
+
+/**
+ * plusButtonVisibility defaults to true when the caller omits it.
+ */
+class HeaderTitleEvent(val title: String, val plusButtonVisibility: Boolean = true)

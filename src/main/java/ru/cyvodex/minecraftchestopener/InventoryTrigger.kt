@@ -1,0 +1,6 @@
+package ru.cyvodex.minecraftchestopener
+
+/**
+ * Has no fields, so only its type distinguishes it.
+ */
+class InventoryTrigger

@@ -1,0 +1,6 @@
+package ru.cyvodex.minecraftchestopener
+
+/**
+ * Has no fields, so its type alone tells receivers what it means.
+ */
+class RestartEvent

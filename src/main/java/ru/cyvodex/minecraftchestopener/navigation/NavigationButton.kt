@@ -1,0 +1,8 @@
+package ru.cyvodex.minecraftchestopener.navigation
+
+enum class NavigationButton {
+    cases,
+    inventory,
+    casino,
+    settings
+}
