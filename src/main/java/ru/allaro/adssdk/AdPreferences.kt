@@ -23,7 +23,7 @@ object AdPreferences {
         val edit = prefs.edit()
         edit.putBoolean(AD_ENABLED_KEY, app.enabled)
         edit.putString(ADMOB_APP_ID_KEY, app.admobAppId)
-        app.bannerList.forEach { banner ->
+        app.bannerList.filterNotNull().forEach { banner ->
             edit.putString(BANNER_ID_KEY + banner.myBannerId, banner.admobBannerId)
             edit.putString(BANNER_SIZE_KEY + banner.myBannerId, banner.size.name)
         }

@@ -50,7 +50,7 @@ abstract class BaseFragment<V: MvpView, P: MvpPresenter<V>>: MvpFragment<V, P>()
                     // Get permission
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                            copyFile(activity, item, it)
+                            activity.copyFile(item, it)
                         } else {
                             itemToCopy = item
                             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -58,7 +58,7 @@ abstract class BaseFragment<V: MvpView, P: MvpPresenter<V>>: MvpFragment<V, P>()
                         }
                     }
                     else
-                        copyFile(activity, item, it)
+                        activity.copyFile(item, it)
                 }
     }
 
@@ -69,7 +69,7 @@ abstract class BaseFragment<V: MvpView, P: MvpPresenter<V>>: MvpFragment<V, P>()
         // pending item all fall through to the error alert.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && itemToCopy != null) {
             activity?.assets?.list(itemToCopy!!.skinTexture)?.forEach {
-                activity?.let{ activity -> copyFile(activity, itemToCopy!!, it) }
+                activity?.copyFile(itemToCopy!!, it)
             }
             // Cleared after copying so a later permission result cannot repeat the copy.
             itemToCopy = null

@@ -5,8 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import kotlinx.android.synthetic.main.case_details_fragment.view.*
+import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
 import ru.cyvodex.minecraftchestopener.Config
 import ru.cyvodex.minecraftchestopener.HeaderTitleEvent
@@ -40,7 +41,7 @@ class CaseDetailsFragment: BaseFragment<CaseDetailsFragment, CaseDetailsPresente
         })
 
         // The column count comes from resources, so it can differ between device configurations.
-        v.itemRecyclerView.layoutManager = GridLayoutManager(activity, resources.getInteger(R.integer.item_columns))
+        v.findViewById<RecyclerView>(R.id.itemRecyclerView).layoutManager = GridLayoutManager(activity, resources.getInteger(R.integer.item_columns))
 
         val itemList = ArrayList<Item>()
         // Starts with an empty list that showItems fills later. Tapping an item does nothing on
@@ -48,7 +49,7 @@ class CaseDetailsFragment: BaseFragment<CaseDetailsFragment, CaseDetailsPresente
         adapter = ItemDetailsAdapter(itemList, true) {
         }
 
-        v.itemRecyclerView.adapter = adapter
+        v.findViewById<RecyclerView>(R.id.itemRecyclerView).adapter = adapter
 
         return v
     }
@@ -78,15 +79,15 @@ class CaseDetailsFragment: BaseFragment<CaseDetailsFragment, CaseDetailsPresente
 
         // An empty case hides the grid and shows the no-data message instead.
         if (caseList.isNotEmpty()) {
-            adapter?.setCaseList(caseList)
+            adapter?.caseList = caseList
             adapter?.notifyDataSetChanged()
 
-            view?.emptyView?.visibility = View.GONE
-            view?.itemRecyclerView?.visibility = View.VISIBLE
+            view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.itemRecyclerView)?.visibility = View.VISIBLE
         } else {
-            view?.emptyView?.visibility = View.VISIBLE
-            view?.itemRecyclerView?.visibility = View.GONE
-            view?.emptyView?.text = getString(R.string.no_data_available)
+            view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.itemRecyclerView)?.visibility = View.GONE
+            view?.findViewById<TextView>(R.id.emptyView)?.text = getString(R.string.no_data_available)
         }
     }
 

@@ -5,9 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import kotlinx.android.synthetic.main.case_list_fragment.view.*
+import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
 import ru.cyvodex.minecraftchestopener.Config
 import ru.cyvodex.minecraftchestopener.HeaderTitleEvent
@@ -30,14 +31,14 @@ class CaseListFragment : BaseFragment<CaseListFragment, CaseListPresenter<CaseLi
 
         EventBus.getDefault().post(HeaderTitleEvent(getString(R.string.caseListTitle)))
 
-        v.poiRecyclerView.layoutManager = GridLayoutManager(activity, resources.getInteger(R.integer.item_columns))
+        v.findViewById<RecyclerView>(R.id.poiRecyclerView).layoutManager = GridLayoutManager(activity, resources.getInteger(R.integer.item_columns))
 
         val caseList = ArrayList<Case>()
         // Starts with an empty list that showCases fills once the presenter has loaded.
         adapter = CaseAdapter(caseList) { c, _ ->
             presenter.selectCase(c)
         }
-        v.poiRecyclerView.adapter = adapter
+        v.findViewById<RecyclerView>(R.id.poiRecyclerView).adapter = adapter
 
         v.findViewById<Button>(R.id.buttonBack).setOnClickListener {
             activity?.onBackPressed()
@@ -67,15 +68,15 @@ class CaseListFragment : BaseFragment<CaseListFragment, CaseListPresenter<CaseLi
      */
     override fun showCases(caseList: List<Case>) {
         if (caseList.isNotEmpty()) {
-            adapter?.setCaseList(caseList)
+            adapter?.caseList = caseList
             adapter?.notifyDataSetChanged()
 
-            view?.emptyView?.visibility = View.GONE
-            view?.poiRecyclerView?.visibility = View.VISIBLE
+            view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.poiRecyclerView)?.visibility = View.VISIBLE
         } else {
-            view?.emptyView?.visibility = View.VISIBLE
-            view?.poiRecyclerView?.visibility = View.GONE
-            view?.emptyView?.text = getString(R.string.no_data_available)
+            view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.poiRecyclerView)?.visibility = View.GONE
+            view?.findViewById<TextView>(R.id.emptyView)?.text = getString(R.string.no_data_available)
         }
     }
 

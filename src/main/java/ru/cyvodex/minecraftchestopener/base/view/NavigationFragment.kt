@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Switch
 import androidx.appcompat.app.AlertDialog
-import com.hannesdorfmann.mosby3.mvp.MvpFragment
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.backgroundColor
 import ru.cyvodex.minecraftchestopener.R
 import ru.cyvodex.minecraftchestopener.UpdateMusicState
+import ru.cyvodex.minecraftchestopener.base.MvpFragment
 import ru.cyvodex.minecraftchestopener.base.presenter.NavigationPresenter
 import ru.cyvodex.minecraftchestopener.navigation.NavigationButton
 

@@ -1,0 +1,7 @@
+package ru.allaro.domain
+
+data class Banner(
+    var myBannerId: String? = null,
+    var admobBannerId: String? = null,
+    var size: BannerSize = BannerSize.BANNER
+)

@@ -1,0 +1,50 @@
+package ru.cyvodex.minecraftchestopener
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
+
+/**
+ * Starts MainActivity as a user would and lets tests click through it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    private var controller: ActivityController<MainActivity>? = null
+    val activity: MainActivity get() = controller!!.get()
+
+    @Before
+    fun knowTheMusic() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+    }
+
+    @After
+    fun closeActivity() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    fun start(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return activity
+    }
+
+    fun idle(seconds: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+
+    fun screen(): Fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+
+    fun click(id: Int) {
+        screen().requireView().findViewById<View>(id).performClick()
+        idle()
+    }
+}
