@@ -3,6 +3,7 @@ package ru.cyvodex.minecraftchestopener
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -11,6 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSoundPool
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -41,10 +44,29 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     }
 
+    @Suppress("UNCHECKED_CAST")
+    fun playedSounds() = ReflectionHelpers.getField<List<ShadowSoundPool.Playback>>(shadowOf(Repository.soundPool), "playedSounds")
+
     fun screen(): Fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
 
     fun click(id: Int) {
         screen().requireView().findViewById<View>(id).performClick()
         idle()
+    }
+
+    /** The row at position of the list recyclerId on the current screen. */
+    fun row(recyclerId: Int, position: Int): View =
+        screen().requireView().findViewById<RecyclerView>(recyclerId).findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** From the main menu: the case list, then the case at position, Open, and the whole spin. */
+    fun spin(position: Int) {
+        click(R.id.openCases)
+        row(R.id.poiRecyclerView, position).performClick()
+        idle()
+        click(R.id.buttonOpen)
+        val dropView = screen().requireView().findViewById<View>(R.id.dropView)
+        repeat(40) {
+            if (dropView.visibility != View.VISIBLE) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        }
     }
 }
