@@ -54,6 +54,16 @@ abstract class AppTest {
         idle()
     }
 
+    /** Idles the main looper until condition holds, for work that background threads finish. */
+    fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("condition never held")
+    }
+
     /** The row at position of the list recyclerId on the current screen. */
     fun row(recyclerId: Int, position: Int): View =
         screen().requireView().findViewById<RecyclerView>(recyclerId).findViewHolderForAdapterPosition(position)!!.itemView
