@@ -85,6 +85,19 @@ class CasesTest : AppTest() {
     }
 
     @Test
+    fun theRatingDialogComesFirstWhenItIsDue() {
+        start()
+        activity.getSharedPreferences("nc_app_rating", 0).edit().putInt("uses", 9).apply()
+        spin(0)
+        click(R.id.saveDrop)
+        assertTrue(screen() is OpenCaseFragment)
+        val rating = ShadowAlertDialog.getLatestAlertDialog()
+        rating.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(screen() is CaseDetailsFragment)
+    }
+
+    @Test
     fun exportCopiesTheSkinFilesOnceStorageIsAllowed() {
         start()
         spin(0)
