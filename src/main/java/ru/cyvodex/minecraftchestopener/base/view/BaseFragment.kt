@@ -4,14 +4,21 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.okButton
+import ru.cyvodex.minecraftchestopener.Config
+import ru.cyvodex.minecraftchestopener.HeaderTitleEvent
 import ru.cyvodex.minecraftchestopener.HeaderVisibilityEvent
 import ru.cyvodex.minecraftchestopener.R
+import ru.cyvodex.minecraftchestopener.SetBackgroundEvent
 import ru.cyvodex.minecraftchestopener.base.MvpFragment
 import ru.cyvodex.minecraftchestopener.copyFile
 import ru.cyvodex.minecraftchestopener.domain.Item
@@ -32,6 +39,23 @@ abstract class BaseFragment<V: MvpView, P: MvpPresenter<V>>: MvpFragment<V, P>()
 
     open fun setHeaderVisibility() {
         EventBus.getDefault().post(HeaderVisibilityEvent(true))
+    }
+
+    /**
+     * A list screen on case_list_fragment: posts its title and the game background, sets up the
+     * list, and Back goes to the previous screen.
+     */
+    fun inflateListScreen(inflater: LayoutInflater, container: ViewGroup?, title: HeaderTitleEvent,
+                          layoutManager: RecyclerView.LayoutManager, adapter: RecyclerView.Adapter<*>): View {
+        val v = inflater.inflate(R.layout.case_list_fragment, container, false)
+        EventBus.getDefault().post(title)
+        EventBus.getDefault().post(SetBackgroundEvent(Config.gameBackground))
+        v.findViewById<RecyclerView>(R.id.poiRecyclerView).layoutManager = layoutManager
+        v.findViewById<RecyclerView>(R.id.poiRecyclerView).adapter = adapter
+        v.findViewById<Button>(R.id.buttonBack).setOnClickListener {
+            activity?.onBackPressed()
+        }
+        return v
     }
 
     /**

@@ -4,14 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import org.greenrobot.eventbus.EventBus
-import ru.cyvodex.minecraftchestopener.Config
 import ru.cyvodex.minecraftchestopener.HeaderTitleEvent
 import ru.cyvodex.minecraftchestopener.R
-import ru.cyvodex.minecraftchestopener.SetBackgroundEvent
 import ru.cyvodex.minecraftchestopener.adapter.CasinoItemAdapter
 import ru.cyvodex.minecraftchestopener.base.presenter.CasinoPresenter
 import ru.cyvodex.minecraftchestopener.domain.CasinoMenuItem
@@ -24,21 +19,11 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
     private var adapter: CasinoItemAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.case_list_fragment, container, false)
-
-        EventBus.getDefault().post(HeaderTitleEvent(getString(R.string.bonuses), false))
-        EventBus.getDefault().post(SetBackgroundEvent(Config.gameBackground))
-
-        v.findViewById<RecyclerView>(R.id.poiRecyclerView).layoutManager = LinearLayoutManager(activity)
         adapter = CasinoItemAdapter(ArrayList(), false) {
             presenter.selectItem(it)
         }
-        v.findViewById<RecyclerView>(R.id.poiRecyclerView).adapter = adapter
-
-        v.findViewById<Button>(R.id.buttonBack).setOnClickListener {
-            activity?.onBackPressed()
-        }
-        return v
+        return inflateListScreen(inflater, container, HeaderTitleEvent(getString(R.string.bonuses), false),
+            LinearLayoutManager(activity), adapter!!)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,15 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import org.greenrobot.eventbus.EventBus
-import ru.cyvodex.minecraftchestopener.Config
 import ru.cyvodex.minecraftchestopener.HeaderTitleEvent
 import ru.cyvodex.minecraftchestopener.R
-import ru.cyvodex.minecraftchestopener.SetBackgroundEvent
 import ru.cyvodex.minecraftchestopener.adapter.ItemDetailsAdapter
 import ru.cyvodex.minecraftchestopener.base.presenter.InventoryPresenter
 import ru.cyvodex.minecraftchestopener.domain.Item
@@ -25,21 +21,11 @@ class InventoryFragment : BaseFragment<InventoryFragment, InventoryPresenter<Inv
     private var adapter: ItemDetailsAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.case_list_fragment, container, false)
-
-        EventBus.getDefault().post(HeaderTitleEvent(getString(R.string.inventory)))
-        EventBus.getDefault().post(SetBackgroundEvent(Config.gameBackground))
-
-        v.findViewById<RecyclerView>(R.id.poiRecyclerView).layoutManager = GridLayoutManager(activity, resources.getInteger(R.integer.item_columns))
         adapter = ItemDetailsAdapter(ArrayList(), false) {
             presenter.selectItem(it)
         }
-        v.findViewById<RecyclerView>(R.id.poiRecyclerView).adapter = adapter
-
-        v.findViewById<Button>(R.id.buttonBack).setOnClickListener {
-            activity?.onBackPressed()
-        }
-        return v
+        return inflateListScreen(inflater, container, HeaderTitleEvent(getString(R.string.inventory)),
+            GridLayoutManager(activity, resources.getInteger(R.integer.item_columns)), adapter!!)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
