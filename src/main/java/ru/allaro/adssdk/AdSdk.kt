@@ -6,8 +6,6 @@ import android.util.Log
 import com.google.android.gms.ads.MobileAds
 import com.google.gson.Gson
 
-import java.io.IOException
-
 import khttp.get
 
 import org.jetbrains.anko.doAsync
@@ -63,7 +61,7 @@ object AdSdk {
                     Log.w("ADSSDK", "request failed, init")
                     MobileAds.initialize(context, AdPreferences.getAdmobAppId(context))
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 Log.w("ADSSDK", "exception, init")
                 MobileAds.initialize(context, AdPreferences.getAdmobAppId(context))
             }

@@ -26,4 +26,5 @@ class InventoryViewModel(application: Application) : AndroidViewModel(applicatio
     fun deleteItem(item: Item) { doAsync { appDatabase.userDao().delete(item) } }
     fun addItem(item: Item) { doAsync { appDatabase.userDao().insert(item) } }
 
+    override fun onCleared() { appDatabase.close() }
 }

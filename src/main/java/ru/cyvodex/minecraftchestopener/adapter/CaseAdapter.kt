@@ -40,12 +40,12 @@ class CaseAdapter(var caseList: List<Case>,
             // explicitly.
             with(caseList[position]) {
                 holder.name.text = this.name
-                // The subtitle changes only for a non-null price. The default locale formats 3.5
-                // as "3.50" or "3,50".
-                price?.let { it ->
-                    holder.subtitle.text = holder.subtitle.context.getString(R.string.priceDollars,
+                // The subtitle is empty for a null price. The default locale formats 3.5 as "3.50"
+                // or "3,50".
+                holder.subtitle.text = price?.let { it ->
+                    holder.subtitle.context.getString(R.string.priceDollars,
                         String.format("%.2f", it))
-                }
+                } ?: ""
                 // This is the case's image, not holder.image.
                 Config.getImage(image, holder.image)
                 // Set on every bind, so a recycled row reports the case now bound to it.

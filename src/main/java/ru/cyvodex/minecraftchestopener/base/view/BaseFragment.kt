@@ -65,6 +65,7 @@ abstract class BaseFragment<V: MvpView, P: MvpPresenter<V>>: MvpFragment<V, P>()
     var itemToCopy : Item? = null
     fun exportSkin(item: Item) {
         val activity = this.activity!!
+        var requested = false
 
         // One copy per entry listed under the item's skinTexture asset path. An empty or missing
         // listing copies nothing.
@@ -75,7 +76,9 @@ abstract class BaseFragment<V: MvpView, P: MvpPresenter<V>>: MvpFragment<V, P>()
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             activity.copyFile(item, it)
-                        } else {
+                        } else if (!requested) {
+                            // One request for the whole folder; its result copies every file.
+                            requested = true
                             itemToCopy = item
                             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                     REQUEST_CODE)

@@ -182,10 +182,10 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
             val rating = NcAppRating(context, ncAppRatingConfig)
             view.findViewById<Button>(R.id.saveDrop).setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
+                    presenter.saveDrop(that)
                     // showRateDialogIfNeeded returns true when it shows the dialog. The dialog's
                     // listener then takes over leaving the screen.
                     if (!rating.showRateDialogIfNeeded()) {
-                        presenter.saveDrop(that)
                         // Show the ad only if it has already loaded; otherwise leave at once.
                         // Closing the ad also goes back.
                         if (fullscreenBanner.isLoaded()) {
@@ -201,8 +201,8 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
             })
             view.findViewById<Button>(R.id.discardDrop).setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
+                    presenter.discardDrop(that)
                     if (!rating.showRateDialogIfNeeded()) {
-                        presenter.discardDrop(that)
                         if (fullscreenBanner.isLoaded()) {
                             fullscreenBanner.show()
                         } else {
