@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSoundPool
 import org.robolectric.util.ReflectionHelpers
+import ru.cyvodex.minecraftchestopener.base.view.MenuFragment
 import java.time.Duration
 
 /**
@@ -62,6 +63,16 @@ abstract class AppTest {
             Thread.sleep(50)
         }
         throw AssertionError("condition never held")
+    }
+
+    fun inventoryRows() = screen().requireView().findViewById<RecyclerView>(R.id.poiRecyclerView).adapter!!.itemCount
+
+    /** Back to the main menu, then the inventory, once it lists rows items. */
+    fun openInventory(rows: Int) {
+        while (screen() !is MenuFragment) activity.onBackPressed()
+        idle()
+        click(R.id.inventory)
+        waitFor { inventoryRows() == rows }
     }
 
     /** The row at position of the list recyclerId on the current screen. */

@@ -18,7 +18,6 @@ import ru.cyvodex.minecraftchestopener.adapter.ItemDetailsAdapter
 import ru.cyvodex.minecraftchestopener.base.presenter.OpenCasePresenter
 import ru.cyvodex.minecraftchestopener.base.view.CaseDetailsFragment
 import ru.cyvodex.minecraftchestopener.base.view.CaseListFragment
-import ru.cyvodex.minecraftchestopener.base.view.MenuFragment
 import ru.cyvodex.minecraftchestopener.base.view.OpenCaseFragment
 import ru.cyvodex.minecraftchestopener.domain.Case
 import ru.cyvodex.minecraftchestopener.domain.DropRate
@@ -96,10 +95,7 @@ class CasesTest : AppTest() {
         rating.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()
         assertTrue(screen() is CaseDetailsFragment)
-        while (screen() !is MenuFragment) activity.onBackPressed()
-        idle()
-        click(R.id.inventory)
-        waitFor { screen().requireView().findViewById<RecyclerView>(R.id.poiRecyclerView).adapter!!.itemCount == 1 }
+        openInventory(1)
     }
 
     @Test

@@ -4,30 +4,23 @@ import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.cyvodex.minecraftchestopener.base.view.DropDetailsFragment
 import ru.cyvodex.minecraftchestopener.base.view.InventoryFragment
-import ru.cyvodex.minecraftchestopener.base.view.MenuFragment
 import ru.cyvodex.minecraftchestopener.domain.Item
 
 class InventoryTest : AppTest() {
-    private fun inventoryRows() = screen().requireView().findViewById<RecyclerView>(R.id.poiRecyclerView).adapter!!.itemCount
-
     /** Spins the free case, saves the drop and opens the inventory from the main menu. */
     private fun saveADrop(): Item {
         start()
         spin(1)
         val drop = Repository.dropItem!!
         click(R.id.saveDrop)
-        while (screen() !is MenuFragment) activity.onBackPressed()
-        idle()
-        click(R.id.inventory)
+        openInventory(1)
         assertTrue(screen() is InventoryFragment)
-        waitFor { inventoryRows() == 1 }
         return drop
     }
 
