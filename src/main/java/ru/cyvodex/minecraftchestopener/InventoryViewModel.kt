@@ -18,13 +18,13 @@ class InventoryViewModel(application: Application) : AndroidViewModel(applicatio
         Room.databaseBuilder(application, AppDatabase::class.java, "item-database")
         .addMigrations(MIGRATION_1_2)
         .build()
-    val inventory: LiveData<List<Item>> = appDatabase.userDao().getAll()
+    val inventory: LiveData<List<Item>> = appDatabase.itemDao().getAll()
 
     /**
      * doAsync keeps DAO writes off the main thread, where Room rejects queries by default.
      */
-    fun deleteItem(item: Item) { doAsync { appDatabase.userDao().delete(item) } }
-    fun addItem(item: Item) { doAsync { appDatabase.userDao().insert(item) } }
+    fun deleteItem(item: Item) { doAsync { appDatabase.itemDao().delete(item) } }
+    fun addItem(item: Item) { doAsync { appDatabase.itemDao().insert(item) } }
 
     override fun onCleared() { appDatabase.close() }
 }
