@@ -42,7 +42,7 @@ class CasesTest : AppTest() {
         assertEquals("Iron Chest", Repository.selectedCase!!.name)
         val items = screen().requireView().findViewById<RecyclerView>(R.id.itemRecyclerView)
         assertEquals(listOf("Zombie", "Creeper", "Skeleton", "Enderman", "Dragon"),
-            (items.adapter as ItemDetailsAdapter).caseList.map { it.name })
+            (items.adapter as ItemDetailsAdapter).itemList.map { it.name })
     }
 
     @Test

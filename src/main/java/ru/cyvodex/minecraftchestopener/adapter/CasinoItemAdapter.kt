@@ -13,10 +13,10 @@ import ru.cyvodex.minecraftchestopener.R
 import ru.cyvodex.minecraftchestopener.domain.CasinoMenuItem
 
 /**
- * Rows show only after caseList changes are followed by a notify call.
+ * Rows show only after itemList changes are followed by a notify call.
  */
 class CasinoItemAdapter(
-    var caseList: List<CasinoMenuItem>,
+    var itemList: List<CasinoMenuItem>,
     private val preview: Boolean,
     private val clickListener: (CasinoMenuItem) -> Unit
 ) : RecyclerView.Adapter<CasinoItemAdapter.ViewHolder>() {
@@ -40,7 +40,7 @@ class CasinoItemAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         with(holder) {
             // Bare names such as image resolve to the menu item, not to holder.image.
-            with(caseList[position]) {
+            with(itemList[position]) {
                 holder.title.text = this.name
                 holder.reward.text = this.reward
                 // A non-null image string wins; only when it is null does Glide load imageId.
@@ -58,5 +58,5 @@ class CasinoItemAdapter(
         }
     }
 
-    override fun getItemCount() = caseList.size
+    override fun getItemCount() = itemList.size
 }

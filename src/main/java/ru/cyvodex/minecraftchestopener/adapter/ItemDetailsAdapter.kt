@@ -15,10 +15,10 @@ import ru.cyvodex.minecraftchestopener.domain.DropRate
 import ru.cyvodex.minecraftchestopener.domain.Item
 
 /**
- * Rows show only after caseList changes are followed by a notify call.
+ * Rows show only after itemList changes are followed by a notify call.
  */
 class ItemDetailsAdapter(
-    var caseList: List<Item>,
+    var itemList: List<Item>,
     private val preview: Boolean,
     private val clickListener: (Item) -> Unit
 ) : RecyclerView.Adapter<ItemDetailsAdapter.ViewHolder>() {
@@ -42,7 +42,7 @@ class ItemDetailsAdapter(
     @SuppressLint("NewApi")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         with(holder) {
-            with(caseList[position]) {
+            with(itemList[position]) {
                 // Adds the localized stattrack label and a space only when isStattrack. The result
                 // is parsed as HTML, so markup in the label or name renders.
                 holder.weaponName.text = Html.fromHtml("${if (isStattrack)
@@ -65,5 +65,5 @@ class ItemDetailsAdapter(
         }
     }
 
-    override fun getItemCount() = caseList.size
+    override fun getItemCount() = itemList.size
 }

@@ -11,7 +11,7 @@ import ru.cyvodex.minecraftchestopener.domain.Item
 /**
  * The spinning strip: each row is ITEM_WIDTH_DP wide, the distance OpenCaseFragment scrolls by.
  */
-class ItemSpinAdapter(var caseList: List<Item>) : RecyclerView.Adapter<ItemDetailsAdapter.ViewHolder>() {
+class ItemSpinAdapter(var itemList: List<Item>) : RecyclerView.Adapter<ItemDetailsAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemDetailsAdapter.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_layout, parent, false)
@@ -20,14 +20,14 @@ class ItemSpinAdapter(var caseList: List<Item>) : RecyclerView.Adapter<ItemDetai
     }
 
     override fun onBindViewHolder(holder: ItemDetailsAdapter.ViewHolder, position: Int) {
-        val item = caseList[position]
+        val item = itemList[position]
         holder.weaponName.text = item.name
         holder.skinName.text = item.skinName
         holder.bottomLine.setBackgroundColor(Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!)
         Config.getImage(item.image, holder.image)
     }
 
-    override fun getItemCount() = caseList.size
+    override fun getItemCount() = itemList.size
 
     companion object {
         const val ITEM_WIDTH_DP = 224

@@ -75,11 +75,11 @@ class CaseDetailsFragment: BaseFragment<CaseDetailsFragment, CaseDetailsPresente
         // Merges all item lists from the map into one list. Example: lists of 3 and 2 items give
         // 5. Items are sorted by DropRate declaration order, and valueOf throws if skinDropRate is
         // not a constant name.
-        val caseList = c.itemMap.values.flatten().sortedBy { DropRate.valueOf(it.skinDropRate) }
+        val itemList = c.itemMap.values.flatten().sortedBy { DropRate.valueOf(it.skinDropRate) }
 
         // An empty case hides the grid and shows the no-data message instead.
-        if (caseList.isNotEmpty()) {
-            adapter?.caseList = caseList
+        if (itemList.isNotEmpty()) {
+            adapter?.itemList = itemList
             adapter?.notifyDataSetChanged()
 
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE

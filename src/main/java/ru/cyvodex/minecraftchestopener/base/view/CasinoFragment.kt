@@ -37,7 +37,7 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
     }
 
     override fun showItems(itemList: List<CasinoMenuItem>) {
-        adapter?.caseList = itemList
+        adapter?.itemList = itemList
         adapter?.notifyDataSetChanged()
     }
 

@@ -34,7 +34,7 @@ class InventoryFragment : BaseFragment<InventoryFragment, InventoryPresenter<Inv
     }
 
     override fun showItems(itemList: List<Item>) {
-        adapter?.caseList = itemList
+        adapter?.itemList = itemList
         adapter?.notifyDataSetChanged()
         view?.findViewById<TextView>(R.id.emptyView)?.apply {
             visibility = if (itemList.isEmpty()) View.VISIBLE else View.GONE

@@ -326,7 +326,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
         // here.
         if (itemList.isNotEmpty()) {
             adapter?.apply {
-                this.caseList = itemList
+                this.itemList = itemList
                 notifyDataSetChanged()
 
             }
