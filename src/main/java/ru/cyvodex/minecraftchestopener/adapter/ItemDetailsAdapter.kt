@@ -27,7 +27,7 @@ class ItemDetailsAdapter(
      */
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val image: ImageView = view.findViewById(R.id.image)
-        val weaponName: TextView = view.findViewById(R.id.title)
+        val itemName: TextView = view.findViewById(R.id.title)
         val skinName: TextView = view.findViewById(R.id.subtitle)
         val bottomLine: FrameLayout = view.findViewById(R.id.bottomLine)
     }
@@ -45,8 +45,8 @@ class ItemDetailsAdapter(
             with(itemList[position]) {
                 // Adds the localized stattrack label and a space only when isStattrack. The result
                 // is parsed as HTML, so markup in the label or name renders.
-                holder.weaponName.text = Html.fromHtml("${if (isStattrack)
-                    "${holder.weaponName.context.getString(R.string.stattrack)} " else ""}$name")
+                holder.itemName.text = Html.fromHtml("${if (isStattrack)
+                    "${holder.itemName.context.getString(R.string.stattrack)} " else ""}$name")
                 holder.skinName.text = this.skinName
                 // skinDropRate must name a DropRate constant, or valueOf throws. itemColors must
                 // hold that constant, or !! throws.

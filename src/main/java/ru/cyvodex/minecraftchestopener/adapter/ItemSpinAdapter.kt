@@ -21,7 +21,7 @@ class ItemSpinAdapter(var itemList: List<Item>) : RecyclerView.Adapter<ItemDetai
 
     override fun onBindViewHolder(holder: ItemDetailsAdapter.ViewHolder, position: Int) {
         val item = itemList[position]
-        holder.weaponName.text = item.name
+        holder.itemName.text = item.name
         holder.skinName.text = item.skinName
         holder.bottomLine.setBackgroundColor(Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!)
         Config.getImage(item.image, holder.image)
