@@ -86,7 +86,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
         paused = false
 
     }
-    public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.open_case_fragment, container, false)
         // The fragment instance and its fields survive configuration changes. onCreateView still
         // runs again and rebuilds the banner and adapter.
@@ -94,7 +94,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(activity)
         // Sound is on unless the user turned it off.
         playSound = sharedPref.getBoolean("play_sound", true)
-        val poiRecycler = view!!.findViewById(R.id.poiRecyclerView) as SpeedRecyclerView
+        val poiRecycler = view.findViewById<SpeedRecyclerView>(R.id.poiRecyclerView)
         poiRecycler.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         adapter = ItemSpinAdapter(ArrayList<Item>())
         poiRecycler.adapter = adapter
@@ -285,7 +285,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
             item.realPrice?.let {
                 // Two decimals, for example 3.5 becomes "3.50". The separator follows the default
                 // locale.
-                view?.findViewById<TextView>(R.id.dropSubtitle)?.setText(getActivity()?.getString(R.string.priceDollars, String.format("%.2f", it)))
+                view?.findViewById<TextView>(R.id.dropSubtitle)?.setText(activity?.getString(R.string.priceDollars, String.format("%.2f", it)))
             }
 
 
@@ -345,7 +345,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
                         }
 
                         // Scroll to the drop item, landing at a random offset inside it
-                        val startPoint = (dpToPx(it, 224f) * dropIndex - width/2)
+                        val startPoint = (dpToPx(it, ItemSpinAdapter.ITEM_WIDTH_DP.toFloat()) * dropIndex - width/2)
                         // nextInt excludes its upper bound, so the offset is 1 to 221 dp. That is
                         // inside the 224 dp item, never on its edges.
                         val targetX = startPoint + random.nextInt(1, 222) * dpToPx(it, 1f)
@@ -356,7 +356,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
                         poiRecycler.scrollTo(0,0)
                         poiRecycler.smoothScrollBy((targetX).toInt(), 0, 40, 0, DecelerateInterpolator(2.0f))
 
-                        val spaceBetweenItems = dpToPx(it, 224f)
+                        val spaceBetweenItems = dpToPx(it, ItemSpinAdapter.ITEM_WIDTH_DP.toFloat())
                         poiRecycler.addOnScrollListener(object: RecyclerView.OnScrollListener() {
                             private val itemSize = spaceBetweenItems.toInt()
                             // Starting value in pixels. With width 1080 and itemSize 448, offset
