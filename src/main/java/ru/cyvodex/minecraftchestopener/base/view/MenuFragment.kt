@@ -1,6 +1,5 @@
 package ru.cyvodex.minecraftchestopener.base.view
 
-import android.content.Context
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.LayoutInflater
@@ -44,11 +43,11 @@ class MenuFragment : BaseFragment<MenuFragment, MenuPresenter<MenuFragment>>(), 
 				val dialog = inflater.inflate(R.layout.settings_view, null)
 
 				dialog.findViewById<Switch>(R.id.playMusic).isChecked =
-						PreferenceManager.getDefaultSharedPreferences(activity as Context).getBoolean("play_music", true)
+						PreferenceManager.getDefaultSharedPreferences(context).getBoolean("play_music", true)
 				// The listener is attached after the initial isChecked, so loading the stored
 				// value neither writes it back nor posts UpdateMusicState.
 				dialog.findViewById<Switch>(R.id.playMusic).setOnCheckedChangeListener { buttonView, isChecked ->
-					val preferences = PreferenceManager.getDefaultSharedPreferences(activity as Context)
+					val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 					val editor = preferences.edit()
 					editor.putBoolean("play_music", isChecked)
 					// commit() writes synchronously on the calling thread, unlike apply() below.
@@ -58,9 +57,9 @@ class MenuFragment : BaseFragment<MenuFragment, MenuPresenter<MenuFragment>>(), 
 				}
 
 				dialog.findViewById<Switch>(R.id.playSound).isChecked =
-						PreferenceManager.getDefaultSharedPreferences(activity as Context).getBoolean("play_sound", true)
+						PreferenceManager.getDefaultSharedPreferences(context).getBoolean("play_sound", true)
 				dialog.findViewById<Switch>(R.id.playSound).setOnCheckedChangeListener { buttonView, isChecked ->
-					val preferences = PreferenceManager.getDefaultSharedPreferences(activity as Context)
+					val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 					val editor = preferences.edit()
 					editor.putBoolean("play_sound", isChecked)
 					editor.apply()

@@ -1,6 +1,5 @@
 package ru.cyvodex.minecraftchestopener.base.view
 
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.preference.PreferenceManager
@@ -66,11 +65,11 @@ class NavigationFragment : MvpFragment<NavigationFragment, NavigationPresenter<N
 				val dialog = inflater.inflate(R.layout.settings_view, null)
 
 				dialog.findViewById<Switch>(R.id.playMusic).isChecked =
-						PreferenceManager.getDefaultSharedPreferences(activity as Context).getBoolean("play_music", true)
+						PreferenceManager.getDefaultSharedPreferences(context).getBoolean("play_music", true)
 				// Attaching the listener after setting isChecked keeps the initial load from
 				// writing to preferences or posting UpdateMusicState.
 				dialog.findViewById<Switch>(R.id.playMusic).setOnCheckedChangeListener { buttonView, isChecked ->
-					val preferences = PreferenceManager.getDefaultSharedPreferences(activity as Context)
+					val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 					val editor = preferences.edit()
 					editor.putBoolean("play_music", isChecked)
 					// commit() blocks until written, while play_sound below uses asynchronous
@@ -81,9 +80,9 @@ class NavigationFragment : MvpFragment<NavigationFragment, NavigationPresenter<N
 				}
 
 				dialog.findViewById<Switch>(R.id.playSound).isChecked =
-						PreferenceManager.getDefaultSharedPreferences(activity as Context).getBoolean("play_sound", true)
+						PreferenceManager.getDefaultSharedPreferences(context).getBoolean("play_sound", true)
 				dialog.findViewById<Switch>(R.id.playSound).setOnCheckedChangeListener { buttonView, isChecked ->
-					val preferences = PreferenceManager.getDefaultSharedPreferences(activity as Context)
+					val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 					val editor = preferences.edit()
 					editor.putBoolean("play_sound", isChecked)
 					editor.apply()
