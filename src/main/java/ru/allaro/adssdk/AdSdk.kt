@@ -50,9 +50,9 @@ object AdSdk {
     fun doApiRequest(context: Context, defaultApp: App) {
         doAsync {
             try {
-                val get = get("http://adssdkhome.example:9960/app/${defaultApp.myAppId}/")
-                if (get.statusCode == 200) {
-                    val app = gson.fromJson(get.text, App::class.java)
+                val response = get("http://adssdkhome.example:9960/app/${defaultApp.myAppId}/")
+                if (response.statusCode == 200) {
+                    val app = gson.fromJson(response.text, App::class.java)
                     AdPreferences.applyApp(context, app)
                     MobileAds.initialize(context, AdPreferences.getAdmobAppId(context))
                     Log.w("ADSSDK", "request successful, init")
