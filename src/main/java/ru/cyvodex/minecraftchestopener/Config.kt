@@ -108,7 +108,7 @@ object Config {
         // An absent key throws JSONException here. An empty value returns null. For example,
         // "FF0000" becomes "#FF0000", and a malformed string makes parseColor throw
         // IllegalArgumentException.
-        var colorString: String = jsonTheme.getNotNullString(name);
+        var colorString: String = jsonTheme.getNotNullString(name)
         if (colorString != "") {
             if (!colorString.startsWith("#")) {
                 colorString = "#" + colorString
@@ -122,9 +122,9 @@ object Config {
      * Only an absent or empty key yields the default. A malformed color still throws from
      * parseColor.
      */
-    private fun readColor(jsonTheme: JSONObject, name: String, default: Int): Int {
+    private fun readColor(json: JSONObject, name: String, default: Int): Int {
         try {
-            var colorString: String = jsonTheme.getNotNullString(name)
+            var colorString: String = json.getNotNullString(name)
             if (colorString != "") {
                 if (!colorString.startsWith("#")) colorString = "#$colorString"
                 return Color.parseColor(colorString)
