@@ -290,7 +290,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
 
 
             // Same rarity colour at alpha 220 of 255, used as the bottom of the gradient.
-            val dropLineColor = Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!.withAlpha(220)
+            val dropLineColor = color.withAlpha(220)
             dropView.background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(ContextCompat.getColor(this, R.color.transparentLight), dropLineColor))
 
             val dropImage = dropView.findViewById<ImageView>(R.id.dropImage)
